@@ -407,10 +407,10 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 		switch(v.getId()){
 		case R.id.bt_restart:
 			showRestartConfirm();
-			break;
+			return;
 		case R.id.bt_record:
 			checkRecord();
-			break;
+			return;
 		case R.id.iv_1:
 			clickIndex = 0;
 			break;

@@ -172,4 +172,59 @@ public class PuzzleActivityTest {
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(records.getString(R.string.norecord), empty.getText().toString());
 	}
+
+	private Intent nextStarted(Class<?> expected) {
+		Intent started = shadowOf(puzzle).getNextStartedActivity();
+		assertEquals(expected.getName(), started.getComponent().getClassName());
+		return started;
+	}
+
+	@Test
+	public void restartAsksFirstAndOnlyAConfirmReshuffles() {
+		start();
+		puzzle.findViewById(R.id.iv_6).performClick();
+		puzzle.findViewById(R.id.bt_restart).performClick();
+		Intent ask = nextStarted(RestartConfirmActivity.class);
+
+		ActivityController<RestartConfirmActivity> back = Robolectric.buildActivity(RestartConfirmActivity.class, ask).setup();
+		back.get().onBackPressed();
+		shadowOf(puzzle).receiveResult(ask, shadowOf(back.get()).getResultCode(), null);
+		assertEquals("1", text(R.id.tv_step));
+
+		RestartConfirmActivity confirm = Robolectric.buildActivity(RestartConfirmActivity.class, ask).setup().get();
+		confirm.findViewById(R.id.bt_restart_confirm).performClick();
+		assertTrue(confirm.isFinishing());
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+		shadowOf(puzzle).receiveResult(ask, shadowOf(confirm).getResultCode(), null);
+		assertEquals("0", text(R.id.tv_step));
+		assertEquals("00:00", text(R.id.tv_time));
+		assertNull(tile(8));
+	}
+
+	@Test
+	public void onceSolvedATileTapAsksToRestartInsteadOfMoving() {
+		start();
+		ReflectionHelpers.setField(puzzle, "randomIds", new int[] {0, 1, 2, 3, 4, 5, 6, 8, 7});
+		puzzle.findViewById(R.id.iv_9).performClick();
+		nextStarted(SuccessedActivity.class);
+		puzzle.findViewById(R.id.iv_9).performClick();
+		nextStarted(RestartConfirmActivity.class);
+		assertEquals("1", text(R.id.tv_step));
+	}
+
+	@Test
+	public void restartAndRecordsMoveNoTileWithTheBlankInATopCorner() {
+		start();
+		int[] blankFirst = {8, 0, 1, 2, 3, 4, 5, 6, 7};
+		ReflectionHelpers.setField(puzzle, "randomIds", blankFirst);
+		puzzle.findViewById(R.id.bt_restart).performClick();
+		nextStarted(RestartConfirmActivity.class);
+		int[] blankThird = {0, 1, 8, 2, 3, 4, 5, 6, 7};
+		ReflectionHelpers.setField(puzzle, "randomIds", blankThird);
+		puzzle.findViewById(R.id.bt_record).performClick();
+		nextStarted(RecordActivity.class);
+		assertArrayEquals(new int[] {0, 1, 8, 2, 3, 4, 5, 6, 7}, blankThird);
+		assertArrayEquals(new int[] {8, 0, 1, 2, 3, 4, 5, 6, 7}, blankFirst);
+		assertEquals("0", text(R.id.tv_step));
+	}
 }
