@@ -66,9 +66,12 @@ public class DBHelper extends SQLiteOpenHelper{
 	    	// A null URI is bound as the text "null".
 	    	c = db.query(Const.TABLE_NAME, null, Const.IMAGE_URI +" = ?", new String[]{String.valueOf(account.getImageUri())}, null, null, Const.ID);
 	    }else{
+	    	db.close();
 	    	return lists;
 	    }
 	    if(c.getCount() == 0){
+	        c.close();
+	        db.close();
 	        return lists;
 	    }
 	    while(c.moveToNext()) {
@@ -91,6 +94,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	        r.print();
 	        lists.add(r);
 	    }
+	    c.close();
 	    db.close();
 	    return lists;
 	}

@@ -28,7 +28,7 @@ import com.norvarix.puzzle.data.Const;
 import com.norvarix.puzzle.data.DBHelper;
 import com.norvarix.puzzle.data.Record;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -107,6 +107,10 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 		
 		Bundle bundle = getIntent().getExtras();
 		Bitmap bmp = getBitmapFromResOrSDCard(bundle);
+		if(bmp == null){
+			finish();
+			return;
+		}
 		
 		// Views must exist before startGame clears cell 8, and splitImages must fill images before
 		// startGame shows them.
@@ -134,6 +138,8 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(myTimer != null)
+			myTimer.stopThread();
 		if(adView != null)
 			adView.destroy();
 	}
@@ -189,7 +195,8 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Fills cells 0..7 with a permutation of 0..7 by redrawing any value already used.
+	 * Fills cells 0..7 with a permutation of 0..7 by redrawing any value already used. With the
+	 * blank in cell 8 only an even permutation can be solved, so an odd one swaps cells 0 and 1.
 	 */
 	private void generateRandomArray(){
 		Random random = new Random();
@@ -200,6 +207,19 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 				ran = random.nextInt(SIZE-1);
 			}
 			randomIds[i] = ran;
+		}
+		int inversions = 0;
+		for(int i=0; i<SIZE-1; i++){
+			for(int j=i+1; j<SIZE-1; j++){
+				if(randomIds[i] > randomIds[j]){
+					inversions++;
+				}
+			}
+		}
+		if(inversions % 2 == 1){
+			int temp = randomIds[0];
+			randomIds[0] = randomIds[1];
+			randomIds[1] = temp;
 		}
 	}
 	//check whether repeat
@@ -273,7 +293,7 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 	/**
 	 * Reads the extras isFromRes, imageResId or localImageUri and sets image_from plus image_id or
 	 * image_uri, which later go to the database and RecordActivity. Returns null if the URI cannot
-	 * be opened.
+	 * be opened or read as a picture.
 	 */
 	private Bitmap getBitmapFromResOrSDCard(Bundle bundle) {
 		boolean isFromRes = bundle.getBoolean("isFromRes");
@@ -282,17 +302,20 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 			image_from = Const.FROM_RES;
 			Resources res = getResources();
 			image_id = bundle.getInt("imageResId");
-			InputStream is = res.openRawResource(image_id);
-			BitmapDrawable bmpDraw = new BitmapDrawable(is);
-			bmp = bmpDraw.getBitmap();
+			try (InputStream is = res.openRawResource(image_id)) {
+				BitmapDrawable bmpDraw = new BitmapDrawable(is);
+				bmp = bmpDraw.getBitmap();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		} else {
 			image_from = Const.FROM_LOCAL;
 			image_uri = bundle.getString("localImageUri");
 			Uri uri = Uri.parse(image_uri);
 			ContentResolver cr = this.getContentResolver();
-			try {
-				bmp = BitmapFactory.decodeStream(cr.openInputStream(uri));
-			} catch (FileNotFoundException e) {
+			try (InputStream is = cr.openInputStream(uri)) {
+				bmp = BitmapFactory.decodeStream(is);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -317,7 +340,7 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 				try {
 					Thread.sleep(1000);
 					
-					while(!running){
+					while(!running && !isStop){
 						Thread.sleep(1000);
 					}
 				} catch (InterruptedException e) {

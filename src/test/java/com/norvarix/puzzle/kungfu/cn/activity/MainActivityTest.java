@@ -90,6 +90,10 @@ public class MainActivityTest {
 		byUri.setFrom(Const.FROM_LOCAL);
 		byUri.setImageUri(picture.toString());
 		assertEquals(1, DBHelper.instance.getAccountListFromDB(byUri).size());
+
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/gone.jpg")));
+		Intent unreadable = shadowOf(main).getNextStartedActivity();
+		assertTrue(Robolectric.buildActivity(PuzzleActivity.class, unreadable).create().get().isFinishing());
 	}
 
 	@Test

@@ -105,6 +105,31 @@ public class PuzzleActivityTest {
 	}
 
 	@Test
+	public void leavingTheScreenOtherThanByBackStopsTheClock() {
+		start();
+		controller.pause().stop().destroy();
+		assertTrue((Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(puzzle, "myTimer"), "isStop"));
+	}
+
+	/** With the blank in the last cell, a board can be solved only if its tiles are an even permutation. */
+	@Test
+	public void everyDealtBoardCanBeSolved() {
+		start();
+		for (int game = 0; game < 30; game++) {
+			int[] cells = ReflectionHelpers.getField(puzzle, "randomIds");
+			int inversions = 0;
+			for (int i = 0; i < 8; i++) {
+				for (int j = i + 1; j < 8; j++) {
+					inversions += cells[i] > cells[j] ? 1 : 0;
+				}
+			}
+			assertEquals(0, inversions % 2);
+			puzzle.findViewById(R.id.bt_restart).performClick();
+			shadowOf(puzzle).receiveResult(nextStarted(RestartConfirmActivity.class), android.app.Activity.RESULT_OK, null);
+		}
+	}
+
+	@Test
 	public void solvingShowsSuccessAndStoresARecord() {
 		start();
 		ReflectionHelpers.setField(puzzle, "randomIds", new int[] {0, 1, 2, 3, 4, 5, 6, 8, 7});
