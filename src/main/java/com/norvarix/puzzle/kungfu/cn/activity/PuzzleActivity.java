@@ -180,14 +180,13 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 			new Thread(myTimer).start();
 		}
 		if(myTimer.isStop == true){
-			myTimer = null;
 			myTimer = new MyTimeThread();
 			new Thread(myTimer).start();
 		}
 	}
 	
 	private void updateTimes(){
-		tv_times.setText(""+TIMES);
+		tv_times.setText(TIMES);
 	}
 	
 	private void updateSteps(){
@@ -259,12 +258,12 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 			tempBmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
 		}
 		
-		int celWidth = (int)(newWidth / 3);
-		int celHeight = (int)(newHeight / 3);
+		int celWidth = newWidth / 3;
+		int celHeight = newHeight / 3;
 		
 		for(int i=0; i<SIZE-1; i++){
-			int x = (i%3) * 106;
-			int y = (int)(i/3) * 160;
+			int x = (i%3) * celWidth;
+			int y = (i/3) * celHeight;
 			
 			images[i] = Bitmap.createBitmap(tempBmp, x, y, celWidth, celHeight);
 		}
@@ -358,17 +357,17 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 				String m = "";
 				// Example: 75 s gives "01:15"; 3725 s gives 62 minutes, hence "1:02:05".
 				if(PuzzleActivity.SECONDS >= 60){
-					int tempM = (int)(PuzzleActivity.SECONDS / 60);
+					int tempM = PuzzleActivity.SECONDS / 60;
 					if(tempM >= 60){
-						int tempH = (int)(tempM / 60);
+						int tempH = tempM / 60;
 						h = "" + tempH;
-						int tempMM = (int)(tempM % 60);
+						int tempMM = tempM % 60;
 						if(tempMM >= 10){
 							m = "" + tempMM;
 						}else{
 							m = "0" + tempMM;
 						}
-						int tempS = (int)(PuzzleActivity.SECONDS % 60);
+						int tempS = PuzzleActivity.SECONDS % 60;
 						if(tempS >= 10){
 							s = "" + tempS;
 						}else{
@@ -380,7 +379,7 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 						}else{
 							m = "0" + tempM;
 						}
-						int tempS = (int)(PuzzleActivity.SECONDS % 60);
+						int tempS = PuzzleActivity.SECONDS % 60;
 						if(tempS >= 10){
 							s = "" + tempS;
 						}else{
@@ -517,7 +516,7 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 		
 		if(clickId/3 < 2){
 			int downId = clickId+3;
-			if(downId>=0 && downId<9 && canChangePosition(downId)){
+			if(downId>=0 && downId<SIZE && canChangePosition(downId)){
 				changePosition(clickId,downId);
 				return;
 			}
@@ -525,7 +524,7 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 		
 		if(clickId%3 < 2){
 			int rightId = clickId+1;
-			if(rightId>=0 && rightId<9 && canChangePosition(rightId)){
+			if(rightId>=0 && rightId<SIZE && canChangePosition(rightId)){
 				changePosition(clickId,rightId);
 				return;
 			}
