@@ -68,7 +68,7 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 	
 	private MyTimeThread myTimer = null;
 	
-	private DBHelper dbHelpler = null;
+	private DBHelper dbHelper = null;
 	
 	private boolean isSuccessed = false;
 	
@@ -96,7 +96,7 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.puzzle);
 		
-		dbHelpler = new DBHelper(this, Const.TIGER_PUZZLE_DB_NAME);
+		dbHelper = new DBHelper(this, Const.TIGER_PUZZLE_DB_NAME);
 		
 		bt_restart = (Button)findViewById(R.id.bt_restart);
 		bt_restart.setOnClickListener(this);
@@ -592,7 +592,7 @@ public class PuzzleActivity extends Activity implements OnClickListener {
 		r.setDate(str);
 		
 		r.print();
-		dbHelpler.addRecord(r);
+		dbHelper.addRecord(r);
 	}
 	
 	/**
