@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
+import com.norvarix.puzzle.data.Const;
 import com.norvarix.puzzle.data.DBHelper;
 import com.norvarix.puzzle.data.Record;
 
@@ -48,7 +49,7 @@ public class RecordActivity extends ListActivity{
 		//Google addmob
 		try{
 		LinearLayout Ad_layout = (LinearLayout)findViewById(R.id.AdLinearLayout);
-		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, Const.Admob_AdviewId);
 		Ad_layout.addView(adView);
 		AdRequest adRequest = new AdRequest();
 		adView.loadAd(adRequest);
