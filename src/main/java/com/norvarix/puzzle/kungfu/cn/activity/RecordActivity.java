@@ -51,8 +51,7 @@ public class RecordActivity extends ListActivity{
 		LinearLayout Ad_layout = (LinearLayout)findViewById(R.id.AdLinearLayout);
 		adView = new AdView(this, AdSize.BANNER, Const.Admob_AdviewId);
 		Ad_layout.addView(adView);
-		AdRequest adRequest = new AdRequest();
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest());
 		}catch(Exception e){
 			e.printStackTrace();
 		}
